@@ -118,13 +118,14 @@ public class CustomWebview extends WebView {
 
             try {
 
-                // Reset on every run so a cut-off face from an earlier image cannot pick the
-                // dialog for this one.
+                // Reset on every run so a cut-off face or a picture from an earlier image cannot
+                // pick the dialog for this one.
                 isFaceFull = false;
+                orgBitTwo = null;
 
                 if (params[0] == 0) {
-                    // Strips only the JPEG data-URI header; the rest is treated as Base64.
-                    uri = uri.replace("data:image/jpeg;base64,", "");
+                    // Strips the data-URI header up to the first comma; the rest is treated as Base64.
+                    uri = uri.substring(uri.indexOf(',') + 1);
                     byte[] imageAsBytes = Base64.decode(uri.getBytes(), Base64.DEFAULT);
                     orgBitTwo = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length);
                 } else {

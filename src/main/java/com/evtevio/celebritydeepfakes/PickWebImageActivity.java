@@ -43,8 +43,8 @@ public class PickWebImageActivity extends AppCompatActivity implements View.OnCl
     private ImageView btn_go;
     private RecyclerResAdapter1 default_faces_adapter;
     /**
-     * The query goes after this prefix with spaces turned into '+'; other characters are sent as
-     * typed. For example, "red car" becomes "...&q=red+car".
+     * The query goes after this prefix, encoded, with spaces turned into '+'. For example,
+     * "rock & roll" becomes "...&q=rock+%26+roll".
      */
     String prefixUri = "https://www.google.co.in/search?hl=en&tbm=isch&sa=1&q=";
     private String[] celebsArr = null;
@@ -160,6 +160,7 @@ public class PickWebImageActivity extends AppCompatActivity implements View.OnCl
                     // loading.
                     editor.commit();
 
+                    strUri = Uri.encode(strUri, " ");
                     strUri = strUri.replace(" ", "+");
                     strUri = prefixUri + strUri;
                     webview.loadUrl(strUri);
@@ -298,6 +299,7 @@ public class PickWebImageActivity extends AppCompatActivity implements View.OnCl
             editor.commit();
             edtxt_uri.setText(strUri);
 
+            strUri = Uri.encode(strUri, " ");
             strUri = strUri.replace(" ", "+");
             strUri = prefixUri + strUri;
             webview.loadUrl(strUri);
