@@ -34,7 +34,7 @@ public class FaceMorphActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_face_morph);
 
-        // CustomWebview saves the faces into this folder.
+        // CustomWebview saves the faces under DCIM; from Android 6 that needs the user's consent.
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Celebrity Face Morph/.data");
