@@ -131,6 +131,7 @@ public class CustomWebview extends WebView {
                 } else {
                     InputStream input = new URL(uri).openStream();
                     orgBitTwo = BitmapFactory.decodeStream(input);
+                    input.close();
                 }
 
                 if (orgBitTwo != null) {
