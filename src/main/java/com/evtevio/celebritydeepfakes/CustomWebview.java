@@ -261,7 +261,7 @@ public class CustomWebview extends WebView {
 
         private void showNoFaceDetectionDilog(String title, String msg) {
             int theme;
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 theme = android.R.style.Theme_DeviceDefault_Dialog;
             else
                 theme = android.R.style.Theme_Dialog;
@@ -298,7 +298,7 @@ public class CustomWebview extends WebView {
                         , getResources().getString(R.string.chk_inrnt));
             } else if (isFaceFull) {
                 int theme;
-                if (Build.VERSION.SDK_INT >= 14)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     theme = android.R.style.Theme_DeviceDefault_Dialog;
                 else
                     theme = android.R.style.Theme_Dialog;

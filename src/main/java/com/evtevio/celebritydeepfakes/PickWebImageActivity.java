@@ -95,7 +95,7 @@ public class PickWebImageActivity extends AppCompatActivity implements View.OnCl
             public void onDeleteClick(final int pos, final String resUri) {
 
                 int theme;
-                if (Build.VERSION.SDK_INT >= 14)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     theme = android.R.style.Theme_DeviceDefault_Dialog;
                 else
                     theme = android.R.style.Theme_Dialog;
