@@ -146,14 +146,13 @@ public class CustomWebview extends WebView {
 
                     Log.i("testing", "Resizing Bitmap");
 
-                    Bitmap scaledBitmap = orgBitTwo;
-                    int curHeight = scaledBitmap.getHeight();
-                    int curwidth = scaledBitmap.getWidth();
+                    int curHeight = orgBitTwo.getHeight();
+                    int curwidth = orgBitTwo.getWidth();
                     float rateHeight = 0, rateWidth = 0;
 
                     // Detection runs on a smaller copy. The rates use the copy's real size: 800
                     // wide scaled to 400 gives rateWidth 2.0, so a landmark at x 150 maps to 300.
-                    scaledBitmap = ImageUtils.resizeBitmap(orgBitTwo, 400, 400);
+                    Bitmap scaledBitmap = ImageUtils.resizeBitmap(orgBitTwo, 400, 400);
 
                     resultsTwo = EditSavePhotoFragment.mFaceDet.detect(scaledBitmap);
 
@@ -177,11 +176,8 @@ public class CustomWebview extends WebView {
 
                                 // map landmarks back to the full-size bitmap
                                 if (rateWidth != 1 || rateHeight != 1) {
-                                    int px = (int) (p.x * rateWidth);
-                                    int py = (int) (p.y * rateHeight);
-
-                                    p.x = px;
-                                    p.y = py;
+                                    p.x = (int) (p.x * rateWidth);
+                                    p.y = (int) (p.y * rateHeight);
                                 }
 
                                 // A landmark outside the bitmap, or within the last two pixels of
@@ -220,17 +216,14 @@ public class CustomWebview extends WebView {
             boolean isSaved = false;
             try {
 
-                File sdDir = null;
-                sdDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+                File sdDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 
                 FileOutputStream ostream = null;
                 File file = new File(sdDir, "/" + "Celebrity Face Morph" + "/.data");
                 if (!file.exists() && !file.mkdirs()) {
                     Log.d("", "Can't create directory to save image.");
                 } else {
-                    String fileName = "celeb_" + System.currentTimeMillis();
-
-                    fileName = fileName + ".jpg";
+                    String fileName = "celeb_" + System.currentTimeMillis() + ".jpg";
 
                     filename = file.getPath() + File.separator + fileName;
                     File outFile = new File(filename);
