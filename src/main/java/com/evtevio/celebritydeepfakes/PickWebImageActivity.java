@@ -81,12 +81,12 @@ public class PickWebImageActivity extends AppCompatActivity implements View.OnCl
 
         default_faces_adapter.setListner(new RecyclerResAdapter1.OnItemClickListener() {
             @Override
-            public void onImageClick(int pos, String resId) {
+            public void onImageClick(int pos, String resUri) {
 
                 // A saved face comes back under the "uri" extra. The web path instead returns
                 // RESULT_OK with no extras, after adding the file to faceList.
                 Intent returnIntent = new Intent();
-                returnIntent.putExtra("uri", resId);
+                returnIntent.putExtra("uri", resUri);
                 setResult(RESULT_OK, returnIntent);
                 PickWebImageActivity.this.finish();
             }

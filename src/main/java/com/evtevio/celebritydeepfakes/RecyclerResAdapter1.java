@@ -19,7 +19,7 @@ public class RecyclerResAdapter1 extends RecyclerView.Adapter<RecyclerResAdapter
     private OnItemClickListener listner;
 
     public interface OnItemClickListener {
-        void onImageClick(int pos, String resId);
+        void onImageClick(int pos, String resUri);
 
         void onDeleteClick(int pos, String resUri);
     }
